@@ -1,0 +1,6 @@
+package com.myapp.Monkey.Wallpaper;
+
+public interface PhotoSelectListener
+{
+    void openPhoto(int position);
+}
