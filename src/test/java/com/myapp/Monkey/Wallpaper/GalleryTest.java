@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -96,5 +98,26 @@ public class GalleryTest
         new ThumbnailCallback(view, "Gallery119825/gallery_0/red_circle.jpg").onThumbnailLoaded(lateDrawable);
         assertEquals(null, view.getDrawable());
         assertEquals("Gallery119825/gallery_0/green_square.jpg", view.getTag());
+    }
+
+    @Test
+    public void tapOpensThatPhotoAndUpReturnsToTheGrid() throws Exception
+    {
+        Gallery119825 gallery = launchGallery();
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery119825_Content.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("index_position", -1));
+
+        Gallery119825_Content content = Robolectric.buildActivity(Gallery119825_Content.class, opened).setup().get();
+        ImageView photo = content.findViewById(R.id.photo);
+        assertShowsPhoto(1, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertEquals(Gallery119825.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(content.isFinishing());
     }
 }
