@@ -14,7 +14,7 @@ public final class WallpaperCompat
     {
         PackageManager packageManager = AndromoApplication.getInstance().getPackageManager();
 
-        return !packageManager.queryIntentActivities(intent, 0).isEmpty();
+        return !packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
     public static boolean supportsSetAsChooser()
