@@ -230,14 +230,14 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                 File wallpaperDestinationFile = null;
                 Uri wallpaperUri = null;
                 String photoFileFullName = photoUri.getLastPathSegment();
-                // The extension keeps its dot, e.g. "a.jpg" gives ".jpg".
-                String photoFileExtension = photoFileFullName.substring(photoFileFullName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "a.jpg" gives ".jpg"; a name without a dot has none.
+                String photoFileExtension = (photoFileFullName != null) && (photoFileFullName.lastIndexOf(".") >= 0) ? photoFileFullName.substring(photoFileFullName.lastIndexOf(".")) : "";
                 String photoFileName;
 
                 if (wallpaper == true)
                 {
                     photoFileName = "wallpaper";
-                    if ((photoFileFullName != null) && (!"".equals(photoFileFullName)))
+                    if ((photoFileFullName != null) && (!"".equals(photoFileFullName)) && (photoFileFullName.lastIndexOf(".") >= 0))
                     {
                         photoFileExtension = photoFileFullName.substring(photoFileFullName.lastIndexOf("."));
                         photoFileName = "wallpaper";
@@ -294,6 +294,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        wallpaperUri = null;
                     }
                 }
 
@@ -449,7 +450,13 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                     this.wallpaperPending = true;
 
                     InputStream is = this.getResources().getAssets().open(wallpaperPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally
+                    {
+                        is.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e)
@@ -478,6 +485,11 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
             // wallpaperEnabled is always true here because of the early return, so the copy is
             // named "wallpaper…".
             Uri wallpaperUri = this.copyToPictures(position, wallpaperEnabled);
+            if (wallpaperUri == null)
+            {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File wallpaperFile = new File(wallpaperUri.getPath());
             Uri mediaUri = getOrInsertMediaUri(this, wallpaperFile);
 
@@ -514,7 +526,13 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                                     this.wallpaperPending = true;
 
                                     InputStream is = this.getResources().getAssets().open(wallpaperPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally
+                                    {
+                                        is.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e)

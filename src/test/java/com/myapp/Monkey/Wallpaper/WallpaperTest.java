@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,13 @@ public class WallpaperTest
     public static class WallpaperManagerShadow
     {
         static Bitmap wallpaper;
+        static InputStream data;
 
         @Implementation
         protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which)
         {
             wallpaper = BitmapFactory.decodeStream(data);
+            WallpaperManagerShadow.data = data;
             return 1;
         }
     }
@@ -106,6 +109,14 @@ public class WallpaperTest
     public void setAsWallpaperCopiesThePhotoOnlyWhileStorageIsGranted() throws Exception
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // Storage that can't take the copy: the failure shows, and no chooser opens.
+        copies.getParentFile().mkdirs();
+        copies.createNewFile();
+        setAsWallpaper(1);
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowGallery.getNextStartedActivity());
+        copies.delete();
+
         setAsWallpaper(1);
         assertCopyAndChooser("wallpaper.jpg", "green_square.jpg");
 
@@ -154,6 +165,7 @@ public class WallpaperTest
         setAsWallpaper(0);
         assertNull(ShadowToast.getTextOfLatestToast());
         GalleryTest.assertShowsPhoto(0, WallpaperManagerShadow.wallpaper);
+        assertThrows(IllegalStateException.class, () -> WallpaperManagerShadow.data.read()); // the asset stream is closed
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
