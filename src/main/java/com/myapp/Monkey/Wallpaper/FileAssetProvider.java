@@ -64,9 +64,7 @@ public class FileAssetProvider extends ContentProvider
             {
                 // openFd works only for assets stored uncompressed in the package; a compressed
                 // asset throws IOException and is reported as a missing file.
-                AssetFileDescriptor afd = am.openFd(assetName);
-
-                return(afd);
+                return(am.openFd(assetName));
             } catch(IOException e)
             {
                 throw(new FileNotFoundException(getOpenErrorMessage(uri)));
@@ -94,9 +92,7 @@ public class FileAssetProvider extends ContentProvider
         {
             try
             {
-                AssetFileDescriptor afd = am.openFd(assetName);
-
-                return(afd);
+                return(am.openFd(assetName));
             } catch(IOException e)
             {
                 throw(new FileNotFoundException(getOpenErrorMessage(uri)));

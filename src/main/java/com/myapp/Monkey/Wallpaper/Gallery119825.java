@@ -71,7 +71,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are forced square at the column width computed in onCreate.
@@ -84,9 +84,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
             {
                 if (this.clickListener != null)
                 {
-                    int position = getAdapterPosition();
-
-                    this.clickListener.openPhoto(position);
+                    this.clickListener.openPhoto(getAdapterPosition());
                 }
             }
 
@@ -150,8 +148,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                 return;
             }
             String photoFileName = photoFiles[position];
-            StringBuilder photoAssetPathBuilder = new StringBuilder("Gallery119825").append('/').append("gallery_0").append('/').append(photoFileName);
-            String photoAssetPath = photoAssetPathBuilder.toString();
+            String photoAssetPath = "Gallery119825/gallery_0/" + photoFileName;
             ThumbnailCallback callback = new ThumbnailCallback(thumbnailHolder.thumbnail, photoAssetPath);
 
             // The view is tagged with the asset path it is waiting for before the loader is asked.
@@ -350,7 +347,6 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
 
     private static String buildUniqueFilePath(String filePath, String fileNameBase, String fileExtension)
     {
-        String retval = filePath;
         String fileName = fileNameBase + fileExtension;
         File file = new File(filePath, fileName);
 
@@ -360,9 +356,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
             file = new File(filePath, fileName);
         }
 
-        retval = "file://" + filePath + File.separator + fileName;
-
-        return retval;
+        return "file://" + filePath + File.separator + fileName;
     }
 
     /**
@@ -421,9 +415,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
 
         if (photoFiles[position] != "")
         {
-            StringBuilder photoPathBuilder = new StringBuilder("Gallery119825").append('/').append("gallery_0").append('/').append(photoFiles[position]);
-
-            retval = photoPathBuilder.toString();
+            retval = "Gallery119825/gallery_0/" + photoFiles[position];
         }
 
         return retval;
@@ -623,7 +615,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
 
         // Item ids are photo positions of 0 or more, so while selectedIndex stays at -1 every
         // photo item passes.
-        if (itemId != Gallery119825.this.selectedIndex)
+        if (itemId != this.selectedIndex)
         {
             switch (item.getGroupId())
             {
@@ -656,9 +648,9 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                            builder = builder.setMessage(permissionMessage);
-                            builder = builder.setPositiveButton(android.R.string.ok, buttonClickListener);
-                            builder = builder.setNegativeButton(android.R.string.cancel, buttonClickListener);
+                            builder.setMessage(permissionMessage);
+                            builder.setPositiveButton(android.R.string.ok, buttonClickListener);
+                            builder.setNegativeButton(android.R.string.cancel, buttonClickListener);
                             builder.create().show();
                         } else
                         {
@@ -686,10 +678,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
 
                         if (contentUriPath != "")
                         {
-                            StringBuilder contentUriBuilder = new StringBuilder("content://");
-
-                            contentUriBuilder.append("com.myapp.Monkey.Wallpaper.provider.FileAssetProvider").append("/").append(contentUriPath);
-                            Uri contentUri = Uri.parse(contentUriBuilder.toString());
+                            Uri contentUri = Uri.parse("content://com.myapp.Monkey.Wallpaper.provider.FileAssetProvider/" + contentUriPath);
 
                             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                             shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
@@ -732,7 +721,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
 
         setToolbarTitle(R.string.Gallery119825_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
