@@ -255,7 +255,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
                 File externalPhotoDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     externalPhotoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Monkey Wallpaper");
                 } else
@@ -429,7 +429,7 @@ public class Gallery119825 extends AndromoActivity implements PhotoSelectListene
         }
         // setStream is used directly only below API 9 and without chooser support; every other
         // device goes through the set-as chooser.
-        if (Build.VERSION.SDK_INT < 9 && (!WallpaperCompat.supportsSetAsChooser()))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && (!WallpaperCompat.supportsSetAsChooser()))
         {
             String wallpaperPath = this.getPhotoPath(position);
 
